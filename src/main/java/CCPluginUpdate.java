@@ -294,7 +294,7 @@ public class CCPluginUpdate extends ProductAction implements AsciiFileUpdateSupp
           throws ProductException
   {
       // bis is reassigned for each entry and only the last one is closed after the loop. An empty
-      // or fully filtered zip leaves it null, and the close then throws.
+      // or fully filtered zip leaves it null, so there is nothing to close.
       BufferedInputStream bis = null;
       int count;
       byte buf[] = new byte[BUFFER];
@@ -325,7 +325,8 @@ public class CCPluginUpdate extends ProductAction implements AsciiFileUpdateSupp
             }
         }
 
-        bis.close();
+        if (bis != null)
+           bis.close();
         // The ZipFile is closed here, so callers must not use it after this call.
         zFile.close();
         zos.closeEntry();

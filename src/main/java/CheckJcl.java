@@ -3,6 +3,7 @@ import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.file.FileService;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.StringTokenizer;
@@ -33,8 +34,7 @@ public class CheckJcl extends WizardAction
         String valueLine     = "";
 
         String toDir = resolveString("$D(temp)");
-        // The path uses a backslash separator, so the check only resolves on Windows paths.
-        String copyFile = toDir + "\\TEMPLATE.JCL";
+        String copyFile = toDir + File.separator + "TEMPLATE.JCL";
 
         writeToLog("Checking file: " + copyFile);
         try
@@ -102,7 +102,8 @@ public class CheckJcl extends WizardAction
         // customized and is copied over the installed one.
         if (findNeeded) {
             String cwdir = resolveString("$P(absoluteInstallLocation)");
-            String fromDir = cwdir + "\\grouper\\client\\TEMPLATE.JCL";
+            String fromDir = cwdir + File.separator + "grouper" + File.separator + "client"
+                             + File.separator + "TEMPLATE.JCL";
               try {
                 // If the service lookup above failed, fileService is null here and this throws
                 // instead of logging.
