@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
