@@ -23,19 +23,21 @@ public class FileService
     }
 
     /**
-     * Copies a file, creating the target's folders; an existing target is replaced only when
+     * Copies an existing file, creating the target's folders; an existing target is replaced only when
      * overwrite is set.
      */
     public void copyFile(String from, String to, boolean overwrite) throws ServiceException
     {
         try
         {
+            Path source = Paths.get(from);
             Path target = Paths.get(to).toAbsolutePath();
-            Files.createDirectories(target.getParent());
+            if (Files.exists(source))
+                Files.createDirectories(target.getParent());
             if (overwrite)
-                Files.copy(Paths.get(from), target, StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
             else
-                Files.copy(Paths.get(from), target);
+                Files.copy(source, target);
         }
         catch (IOException e)
         {
