@@ -184,10 +184,9 @@ public class CCPluginUpdate extends ProductAction implements AsciiFileUpdateSupp
 
     // From here on strTarget is truncated and rebuilt, so the old entries have to be read from
     // strTargetBackUp, never from strTarget itself.
-    try
+    // Create the new zip file
+    try (FileOutputStream fos = new FileOutputStream(strTarget))
     {
-        // Create the new zip file
-        FileOutputStream fos = new FileOutputStream(strTarget);
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
         // STORED entries need their size and CRC set up front. Entries copied from existing zips
         // carry those values, so each copied ZipEntry has to be reused as is.
@@ -248,10 +247,9 @@ public class CCPluginUpdate extends ProductAction implements AsciiFileUpdateSupp
       try
       {
         writeToLog("The plugin being removed is the only plugin installed...");
-        // The return value of delete is ignored, so a file that could not be deleted passes
-        // without an error.
         delFromTargetFile = new File(strTarget);
-        delFromTargetFile.delete();
+        if (!delFromTargetFile.delete())
+           throw new ProductException(601, "err", "Could not delete " + strTarget);
         return;
       }
       catch(Exception e)
@@ -266,15 +264,14 @@ public class CCPluginUpdate extends ProductAction implements AsciiFileUpdateSupp
     String strTempDir = copyToTemp("db2plugtemp", ".zip", strTarget);
 
     // Create the new zip file
-    try
+    try (FileOutputStream fos = new FileOutputStream(strTarget);
+         ZipFile zfTemp = new ZipFile(strTempDir);
+         ZipFile zfSource = new ZipFile(strSource))
     {
-        FileOutputStream fos = new FileOutputStream(strTarget);
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
         zos.setMethod(ZipOutputStream.STORED);
 
         writeToLog("Creating a new zip to store target-source zip files...");
-        ZipFile zfTemp = new ZipFile(strTempDir);
-        ZipFile zfSource = new ZipFile(strSource);
         // The output keeps only temp entries whose names are missing from the source. Content is
         // never compared, only names.
         removeFromZip(zfTemp, zfSource, zos);
@@ -299,7 +296,7 @@ public class CCPluginUpdate extends ProductAction implements AsciiFileUpdateSupp
       int count;
       byte buf[] = new byte[BUFFER];
 
-      try
+      try (zFile)
       {
         Enumeration e = zFile.entries();
         while (e.hasMoreElements())
@@ -390,11 +387,9 @@ public class CCPluginUpdate extends ProductAction implements AsciiFileUpdateSupp
     */
    private boolean compareZipFiles(String strSource, String strTarget) throws ProductException
    {
-      try
+      try (ZipFile zSource = new ZipFile(strSource);
+           ZipFile zTarget = new ZipFile(strTarget))
       {
-         ZipFile zSource = new ZipFile(strSource);
-         ZipFile zTarget = new ZipFile(strTarget);
-
          Enumeration it = zTarget.entries();
          while (it.hasMoreElements())
          {
@@ -427,11 +422,9 @@ public class CCPluginUpdate extends ProductAction implements AsciiFileUpdateSupp
    */
   private boolean duplicateEntries(String strSource, String strTarget) throws ProductException
   {
-     try
+     try (ZipFile zSource = new ZipFile(strSource);
+          ZipFile zTarget = new ZipFile(strTarget))
      {
-        ZipFile zSource = new ZipFile(strSource);
-        ZipFile zTarget = new ZipFile(strTarget);
-
         Enumeration it = zTarget.entries();
         while (it.hasMoreElements())
         {

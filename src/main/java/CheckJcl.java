@@ -37,10 +37,9 @@ public class CheckJcl extends WizardAction
         String copyFile = toDir + File.separator + "TEMPLATE.JCL";
 
         writeToLog("Checking file: " + copyFile);
-        try
+        try (RandomAccessFile f = new RandomAccessFile(copyFile, "r"))
         {
                 String s;
-                RandomAccessFile f = new RandomAccessFile(copyFile, "r");
 
                 f.seek(0);
                 // The loop stops at end of file or at the first PARM line whose placeholder token
@@ -52,13 +51,12 @@ public class CheckJcl extends WizardAction
                   while(st.hasMoreTokens())
                   {
                       String type = st.nextToken();
-                      if (type.equals(findSignature))
+                      if (type.equals(findSignature) && st.countTokens() >= 6)
                       {
                           writeToLog("PARM found ");
 
                           // Five tokens are skipped and the sixth is compared. A PARM line with
-                          // fewer tokens throws NoSuchElementException, which the IOException
-                          // handler does not catch.
+                          // fewer tokens is passed over.
                           st.nextToken();
                           st.nextToken();
                           st.nextToken();
