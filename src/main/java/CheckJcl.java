@@ -26,12 +26,9 @@ public class CheckJcl extends WizardAction
 
     public void execute(WizardBeanEvent event)
     {
-        String signatureLine = null;
-
         boolean findNeeded = true;
         String findSignature = "PARM";
         String findEndToken  = "<SPCREATOR>'";
-        String valueLine     = "";
 
         String toDir = resolveString("$D(temp)");
         String copyFile = toDir + File.separator + "TEMPLATE.JCL";

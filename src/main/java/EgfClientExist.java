@@ -12,7 +12,6 @@ public class EgfClientExist extends WizardAction
     public void execute(WizardBeanEvent event)
     {
 
-        String     value      = "";
         String     flag       = "0";
         boolean    windows_os = false;
 

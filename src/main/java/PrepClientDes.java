@@ -18,7 +18,6 @@ public class PrepClientDes extends WizardAction
     public void execute(WizardBeanEvent event)
     {
 
-        String     value      = "";
         String     flag       = "0";
         boolean    db2tools_defined = false;
         boolean    windows_os = false;

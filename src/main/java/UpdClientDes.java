@@ -10,7 +10,6 @@ public class UpdClientDes extends WizardAction
 
     public void execute(WizardBeanEvent event)
     {
-       String     value      = "";
        // db2tools is read but not used afterwards; everything below uses the parent install
        // location.
        db2tools = resolveString("$J(Client_Inst_Loc)");
