@@ -261,11 +261,11 @@ public class CCPluginUpdate extends ProductAction implements AsciiFileUpdateSupp
 
     // The target is copied out first, because the stream opened next truncates strTarget before
     // its entries are read.
-    String strTempDir = copyToTemp("db2plugtemp", ".zip", strTarget);
+    String strTempFile = copyToTemp("db2plugtemp", ".zip", strTarget);
 
     // Create the new zip file
     try (FileOutputStream fos = new FileOutputStream(strTarget);
-         ZipFile zfTemp = new ZipFile(strTempDir);
+         ZipFile zfTemp = new ZipFile(strTempFile);
          ZipFile zfSource = new ZipFile(strSource))
     {
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
@@ -460,7 +460,7 @@ public class CCPluginUpdate extends ProductAction implements AsciiFileUpdateSupp
   private String copyToTemp(String strPrefix, String strSuffix, String strLoc)
           throws ProductException
   {
-    String strTempDir = "";
+    String strTempFile = "";
     try
     {
         fileService = (FileService)getService("fileService");
@@ -473,7 +473,7 @@ public class CCPluginUpdate extends ProductAction implements AsciiFileUpdateSupp
             // not collide.
             fCopyToTemp = File.createTempFile(strPrefix, strSuffix);
             fCopyToTemp.deleteOnExit();
-            strTempDir = fCopyToTemp.getCanonicalPath();
+            strTempFile = fCopyToTemp.getCanonicalPath();
         }
         catch (IOException IOe)
         {
@@ -481,13 +481,13 @@ public class CCPluginUpdate extends ProductAction implements AsciiFileUpdateSupp
         }
 
         // The true flag allows the copy to overwrite the empty file that createTempFile just made.
-        fileService.copyFile(strLoc, strTempDir, true);
+        fileService.copyFile(strLoc, strTempFile, true);
     }
     catch(ServiceException se)
     {
-        throw new ProductException(601, "err", "Unable to copy " + strLoc + " to " + strTempDir + ": " + se.getMessage());
+        throw new ProductException(601, "err", "Unable to copy " + strLoc + " to " + strTempFile + ": " + se.getMessage());
     }
-    return strTempDir;
+    return strTempFile;
   }
 
   public void build(ProductBuilderSupport support)

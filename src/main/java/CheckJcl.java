@@ -97,12 +97,12 @@ public class CheckJcl extends WizardAction
         // customized and is copied over the installed one.
         if (findNeeded) {
             String cwdir = resolveString("$P(absoluteInstallLocation)");
-            String fromDir = cwdir + File.separator + "grouper" + File.separator + "client"
-                             + File.separator + "TEMPLATE.JCL";
+            String installedFile = cwdir + File.separator + "grouper" + File.separator + "client"
+                                   + File.separator + "TEMPLATE.JCL";
               try {
                 // If the service lookup above failed, fileService is null here and this throws
                 // instead of logging.
-                fileService.copyFile(copyFile, fromDir, true);
+                fileService.copyFile(copyFile, installedFile, true);
                 writeToLog("Copy customized TEMPLATE.JCL back...");
                }
               catch (com.installshield.wizard.service.ServiceException se)
